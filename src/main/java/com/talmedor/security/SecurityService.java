@@ -1,6 +1,6 @@
 package com.talmedor.security;
 
-import com.talmedor.lib.bcrypt.BCrypt;
+import at.favre.lib.crypto.bcrypt.BCrypt;
 
 public class SecurityService {
 

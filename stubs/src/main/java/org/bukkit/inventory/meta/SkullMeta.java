@@ -1,0 +1,13 @@
+// Stand-in for the Paper API: the meta of a player head, which carries a profile.
+package org.bukkit.inventory.meta;
+
+import com.destroystokyo.paper.profile.PlayerProfile;
+
+public class SkullMeta extends ItemMeta {
+
+    private PlayerProfile profile;
+
+    public void setPlayerProfile(PlayerProfile profile) {
+        this.profile = profile;
+    }
+}
