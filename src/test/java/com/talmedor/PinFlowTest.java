@@ -59,6 +59,10 @@ class PinFlowTest {
                 assertEquals(attempt + " " + (3 - attempt), server.papi("Steve", "%talmedor_attempts% %talmedor_attempts_remaining%"));
                 server.until("inventory \"Enter your PIN...\"");
             }
+            server.run("quit Steve");
+            server.run("join Steve 10.0.0.2");
+            server.until("inventory \"Enter your PIN...\"");
+            assertEquals("2 1", server.papi("Steve", "%talmedor_attempts% %talmedor_attempts_remaining%"));
             server.type("Steve", "111111");
             server.until("[Steve] kicked: [TalmeDor] Too many wrong PIN attempts.");
             server.run("join Steve 10.0.0.2");

@@ -75,6 +75,10 @@ public class PlayerData {
         failedAttempts++;
     }
 
+    public void setFailedAttempts(int failedAttempts) {
+        this.failedAttempts = failedAttempts;
+    }
+
     public void resetFailedAttempts() {
         failedAttempts = 0;
     }

@@ -31,6 +31,7 @@ public class AuthenticationService {
 
     private final Map<UUID, PlayerData> activePlayers = new ConcurrentHashMap<>();
     private final Map<UUID, Long> lockouts = new ConcurrentHashMap<>(); // Player UUID -> lockout expiry (epoch millis)
+    private final Map<UUID, Integer> failedAttempts = new ConcurrentHashMap<>(); // Player UUID -> failed attempts kept across rejoins
 
     public AuthenticationService(
             Plugin plugin,
@@ -59,6 +60,7 @@ public class AuthenticationService {
 
         PlayerData data = new PlayerData(uuid, player.getName(), ip, System.currentTimeMillis());
         data.setAuthState(AuthState.UNKNOWN);
+        data.setFailedAttempts(failedAttempts.getOrDefault(uuid, 0));
         activePlayers.put(uuid, data);
 
         // Check for active lockout
@@ -134,6 +136,8 @@ public class AuthenticationService {
             }
             data.clearPinInput();
             data.clearConfirmPinInput();
+            // Kept for the next join, so rejoining does not reset the count; a lockout starts it over.
+            failedAttempts.put(uuid, data.getAuthState() == AuthState.LOCKED_OUT ? 0 : data.getFailedAttempts());
         }
     }
 
@@ -162,6 +166,11 @@ public class AuthenticationService {
                 });
             } catch (Exception e) {
                 ((TalmeDorPlugin) plugin).getLoggerService().error("Database error during PIN verification for " + uuid, e);
+                scheduler.runSync(() -> {
+                    if (player.isOnline()) {
+                        player.kick(configService.getMessage("kick-error"));
+                    }
+                });
             }
         });
     }

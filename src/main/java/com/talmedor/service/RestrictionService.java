@@ -43,7 +43,7 @@ public class RestrictionService {
 
         PlayerData data = authService.getPlayerData(player.getUniqueId());
         if (data == null) {
-            return false; // Fallback: if no data, do not enforce
+            return true; // Not loaded yet or never created: enforce until authenticated
         }
 
         return data.getAuthState() != AuthState.AUTHENTICATED;
