@@ -13,9 +13,14 @@ import com.talmedor.repository.SessionRepository;
 import com.talmedor.scheduler.SchedulerService;
 import com.talmedor.security.SecurityService;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.minimessage.MiniMessage;
+import net.kyori.adventure.title.Title;
 
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
@@ -187,7 +192,7 @@ public class AuthenticationService {
 
         // Unlock inventory for confirm pin step
         InventoryScreen screen = ((TalmeDorPlugin) plugin).getInventoryListener().getScreen(uuid);
-        if (screen instanceof com.talmedor.gui.PinScreen pinScreen) {
+        if (screen instanceof PinScreen pinScreen) {
             pinScreen.unlockForConfirmation();
         }
     }
@@ -203,7 +208,7 @@ public class AuthenticationService {
             // Mismatch, go back to CREATING_PIN
             data.setAuthState(AuthState.CREATING_PIN);
             InventoryScreen screen = ((TalmeDorPlugin) plugin).getInventoryListener().getScreen(uuid);
-            if (screen instanceof com.talmedor.gui.PinScreen pinScreen) {
+            if (screen instanceof PinScreen pinScreen) {
                 pinScreen.playFailureAnimation();
             } else {
                 data.clearPinInput();
@@ -244,7 +249,7 @@ public class AuthenticationService {
                     ? System.currentTimeMillis() + (configService.getExpirationHours() * 3600000L)
                     : 0L;
             
-            com.talmedor.model.Session session = new com.talmedor.model.Session(
+            Session session = new Session(
                     uuid,
                     data.getIpAddress(),
                     System.currentTimeMillis(),
@@ -259,7 +264,7 @@ public class AuthenticationService {
 
         // Perform GUI effects & unregister Inventory
         InventoryScreen screen = ((TalmeDorPlugin) plugin).getInventoryListener().getScreen(uuid);
-        if (screen instanceof com.talmedor.gui.PinScreen pinScreen) {
+        if (screen instanceof PinScreen pinScreen) {
             pinScreen.playSuccessAnimation();
             ((TalmeDorPlugin) plugin).getInventoryListener().unregisterScreen(uuid);
         }
@@ -272,21 +277,21 @@ public class AuthenticationService {
 
         if (!wasRemembered) {
             // Show success title
-            net.kyori.adventure.text.Component titleText;
+            Component titleText;
             if (isNewRegistration) {
-                titleText = net.kyori.adventure.text.minimessage.MiniMessage.miniMessage().deserialize("<green><bold>WELCOME");
+                titleText = MiniMessage.miniMessage().deserialize("<green><bold>WELCOME");
             } else {
-                titleText = net.kyori.adventure.text.minimessage.MiniMessage.miniMessage().deserialize("<green><bold>CORRECT");
+                titleText = MiniMessage.miniMessage().deserialize("<green><bold>CORRECT");
             }
-            net.kyori.adventure.text.Component subtitleText = net.kyori.adventure.text.minimessage.MiniMessage.miniMessage().deserialize("<green>You may now play! Enjoy!");
+            Component subtitleText = MiniMessage.miniMessage().deserialize("<green>You may now play! Enjoy!");
             
-            net.kyori.adventure.title.Title.Times times = net.kyori.adventure.title.Title.Times.times(
-                    java.time.Duration.ofMillis(500),
-                    java.time.Duration.ofMillis(3000),
-                    java.time.Duration.ofMillis(500)
+            Title.Times times = Title.Times.times(
+                    Duration.ofMillis(500),
+                    Duration.ofMillis(3000),
+                    Duration.ofMillis(500)
             );
 
-            net.kyori.adventure.title.Title title = net.kyori.adventure.title.Title.title(titleText, subtitleText, times);
+            Title title = Title.title(titleText, subtitleText, times);
             player.showTitle(title);
         }
     }
@@ -302,7 +307,7 @@ public class AuthenticationService {
         } else {
             data.setAuthState(AuthState.WAITING_FOR_PIN);
             InventoryScreen screen = ((TalmeDorPlugin) plugin).getInventoryListener().getScreen(player.getUniqueId());
-            if (screen instanceof com.talmedor.gui.PinScreen pinScreen) {
+            if (screen instanceof PinScreen pinScreen) {
                 pinScreen.playFailureAnimation();
             } else {
                 data.clearPinInput();
