@@ -41,7 +41,7 @@ public class ConfigurationService {
         // file, so a reload picks up edits.
         plugin.saveDefaultConfig();
         plugin.reloadConfig(); // Safely reloads file from disk
-        // The casts below assume the plugin is an TalmeDorPlugin whose logger service already exists.
+        // The casts below assume the plugin is a TalmeDorPlugin whose logger service already exists.
         FileConfiguration config = plugin.getConfig();
 
         // Logger Initialization

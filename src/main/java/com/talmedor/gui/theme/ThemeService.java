@@ -61,7 +61,7 @@ public class ThemeService {
         }
         
         String activeKey = configService.getDefaultTheme();
-        // Requires the plugin passed to the constructor to be an TalmeDorPlugin. Any other Plugin
+        // Requires the plugin passed to the constructor to be a TalmeDorPlugin. Any other Plugin
         // throws ClassCastException here.
         LoggerService logger = ((TalmeDorPlugin) plugin).getLoggerService();
         
